@@ -143,7 +143,7 @@ class AnimalConnectActivity : AppCompatActivity() {
             adapter?.select2  = -1
             listSelected = ArrayList<Int>()
         }
-        adapter?.setListCorrect(listCorrect)
+        adapter?.listCorrect = listCorrect
 
         // Reassigning the adapter makes the grid rebuild its cells with the new selection and
         // correct state.
@@ -328,9 +328,9 @@ class AnimalConnectActivity : AppCompatActivity() {
 
         var adapter = mainCollection.adapter as? ImageAdapter
         adapter?.imagelist = currentList
-        // This is the same cell formula in pixels, using integer division before toFloat. For
+        // This is the same cell formula in pixels, using integer division. For
         // example, at density 2.0, 350 dp is 700 px, so (700 - 6 - 6) / 4 = 172.
-        adapter?.widthItem = ((widthPixelPrimary - (this.numberOfRow - 1) * 2 - 6)/this.numberOfRow).toFloat()
+        adapter?.widthItem = ((widthPixelPrimary - (this.numberOfRow - 1) * 2 - 6)/this.numberOfRow)
         mainCollection.invalidate()
         mainCollection.adapter = adapter
     }
