@@ -8,6 +8,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
@@ -32,4 +33,11 @@ abstract class ScreenTest {
     }
 
     fun played(player: MediaPlayer?) = shadowOf(player).sourceResId
+
+    /** The name that the screens show for an animal's picture. */
+    fun shownName(picture: Int) = when (val animal = RuntimeEnvironment.getApplication().resources.getResourceEntryName(picture)) {
+        "sea_lion" -> "Sea lion"
+        "killer_whale" -> "Killer whale"
+        else -> animal
+    }
 }
