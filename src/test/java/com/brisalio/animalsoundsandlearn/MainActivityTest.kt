@@ -26,6 +26,13 @@ class MainActivityTest : ScreenTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
 
+    /** Each store button with its market:// link and the web page it falls back to. */
+    private val storeLinks = mapOf(
+        R.id.btnDrawingApp to "details?id=com.example.drawingpad",
+        R.id.btnRateApp to "details?id=com.brisalio.animalsoundsandlearn",
+        R.id.btnStore to "developer?id=Example+Developer")
+        .mapValues { (_, page) -> "market://$page" to "https://play.google.com/store/apps/$page" }
+
     @Test
     fun eachGameButtonPlaysTheTapSoundAndOpensItsScreen() {
         val menu = launchMenu()
@@ -59,15 +66,11 @@ class MainActivityTest : ScreenTest() {
     @Test
     fun storeButtonsOpenTheirMarketLinks() {
         val menu = launchMenu()
-        val links = mapOf(
-            R.id.btnDrawingApp to "market://details?id=com.example.drawingpad",
-            R.id.btnRateApp to "market://details?id=com.brisalio.animalsoundsandlearn",
-            R.id.btnStore to "market://developer?id=Example+Developer")
-        for ((button, link) in links) {
+        for ((button, link) in storeLinks) {
             menu.findViewById<View>(button).performClick()
             val intent = shadowOf(menu).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, intent.action)
-            assertEquals(link, intent.dataString)
+            assertEquals(link.first, intent.dataString)
         }
     }
 
@@ -80,13 +83,9 @@ class MainActivityTest : ScreenTest() {
             IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
         shadowOf(app).checkActivities(true)
         val menu = launchMenu()
-        val pages = mapOf(
-            R.id.btnDrawingApp to "https://play.google.com/store/apps/details?id=com.example.drawingpad",
-            R.id.btnRateApp to "https://play.google.com/store/apps/details?id=com.brisalio.animalsoundsandlearn",
-            R.id.btnStore to "https://play.google.com/store/apps/developer?id=Example+Developer")
-        for ((button, page) in pages) {
+        for ((button, link) in storeLinks) {
             menu.findViewById<View>(button).performClick()
-            assertEquals(page, shadowOf(menu).nextStartedActivity.dataString)
+            assertEquals(link.second, shadowOf(menu).nextStartedActivity.dataString)
         }
     }
 

@@ -1,16 +1,11 @@
-// Stand-in for Google Mobile Ads (not served here): a request that only records its child-directed flag.
+// Stand-in for Google Mobile Ads (not served here): a request that no ad network receives.
 package com.google.android.gms.ads
 
-class AdRequest private constructor(val childDirected: Boolean) {
+class AdRequest private constructor() {
 
     class Builder {
-        private var childDirected = false
+        fun tagForChildDirectedTreatment(tag: Boolean) = this
 
-        fun tagForChildDirectedTreatment(tag: Boolean): Builder {
-            childDirected = tag
-            return this
-        }
-
-        fun build() = AdRequest(childDirected)
+        fun build() = AdRequest()
     }
 }

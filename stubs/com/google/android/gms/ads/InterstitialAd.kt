@@ -4,7 +4,7 @@ package com.google.android.gms.ads
 
 import android.content.Context
 
-class InterstitialAd(val context: Context) {
+class InterstitialAd(context: Context) {
     var adUnitId: String? = null
     var adListener: AdListener? = null
     var isLoaded = false
