@@ -10,8 +10,6 @@ import org.robolectric.Shadows.shadowOf
 
 class AnimalNameActivityTest : ScreenTest() {
 
-    private val answers = listOf(R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3, R.id.btnAnswer4)
-
     private fun labels(screen: AnimalNameActivity) = answers.map { screen.findViewById<Button>(it).text.toString() }
 
     /** The button whose label names the animal in the picture. */

@@ -13,8 +13,6 @@ import java.util.concurrent.TimeUnit
 
 class AnimalQuizActivityTest : ScreenTest() {
 
-    private val answers = listOf(R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3, R.id.btnAnswer4)
-
     private fun title(screen: AnimalQuizActivity) = screen.findViewById<TextView>(R.id.lblTitle).text.toString()
 
     private fun pictures(screen: AnimalQuizActivity) =

@@ -21,6 +21,9 @@ abstract class ScreenTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
     }
 
+    /** The four answer buttons of the name and quiz screens. */
+    val answers = listOf(R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3, R.id.btnAnswer4)
+
     fun launchMenu(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     /** Taps a menu button, checks that it opens the given screen, and starts that screen. */
