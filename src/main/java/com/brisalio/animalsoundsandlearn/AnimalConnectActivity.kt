@@ -79,6 +79,8 @@ class AnimalConnectActivity : AppCompatActivity() {
 
     fun didSelectedItemGridview(select : Int)
     {
+        // The cells of a pair already found are hidden and take no more taps.
+        if (listCorrect.contains(select)) return
         var adapter = mainCollection.adapter as? ImageAdapter
         adapter?.imagelist = currentList
         if (listSelected.size == 0)
@@ -93,8 +95,8 @@ class AnimalConnectActivity : AppCompatActivity() {
         {
             adapter?.select2  = select
             listSelected.add(select)
-            // A match is decided by animal name, not by cell position.
-            if (first == currentList[select])
+            // A match is two different cells that hold the same animal name.
+            if (first == currentList[select] && select != listSelected.first())
             {
                 playSoundTouchCorrect();
 

@@ -77,6 +77,8 @@ class ImageAdapter(context: Context, imagelist: ArrayList<String>, type: String?
         val ressources = context!!.getResources()
         val imageResId = ressources.getIdentifier(imagelist[position], "drawable", context!!.getPackageName())
         holder.imageView?.setImageResource(imageResId)
+        // A recycled cell may have been hidden for a matched item, so the picture is shown again.
+        holder.imageView.visibility = View.VISIBLE
 
 
         if(position == select1 || position == select2) holder.bgSelected.visibility = View.VISIBLE

@@ -83,6 +83,27 @@ class AnimalConnectActivityTest : ScreenTest() {
         assertEquals(1, screen.count)
     }
 
+    @Test
+    fun aCellTappedTwiceOrAFoundPairTappedAgainIsNoNewMatch() {
+        open()
+        val found = pairs().first()
+        repeat(10) {
+            tap(found[0])
+            tap(found[0])
+        }
+        assertEquals(View.VISIBLE to View.GONE, cell(found[0]))
+        tap(found[0])
+        tap(found[1])
+        repeat(9) {
+            tap(found[0])
+            tap(found[1])
+        }
+        assertEquals(1, screen.count)
+        val other = (0 until adapter.count).first { it !in found }
+        val reused = adapter.getView(other, adapter.getView(found[0], null, grid), grid)
+        assertEquals(View.VISIBLE, reused.findViewById<ImageView>(R.id.imageColoring).visibility)
+    }
+
     /** Deals the board of a level and returns its columns, cells and grid width. */
     private fun level(count: Int): Triple<Int, Int, Int> {
         screen.count = count
