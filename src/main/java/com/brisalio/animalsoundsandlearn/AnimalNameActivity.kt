@@ -162,6 +162,7 @@ class AnimalNameActivity : AppCompatActivity() {
 
     fun playSoundCorrect(){
         if (mediaPlayer != null){
+            mediaPlayer?.release()
             mediaPlayer = null
         }
         mediaPlayer = MediaPlayer.create(this, R.raw.colortouch4)
@@ -170,6 +171,7 @@ class AnimalNameActivity : AppCompatActivity() {
     }
     fun playSoundWrong(){
         if (mediaPlayer != null){
+            mediaPlayer?.release()
             mediaPlayer = null
         }
         mediaPlayer = MediaPlayer.create(this, R.raw.wrong)

@@ -145,6 +145,7 @@ class AnimalQuizActivity : AppCompatActivity() {
 
     fun playSoundCorrect(){
         if (mediaPlayer != null){
+            mediaPlayer?.release()
             mediaPlayer=null
         }
         mediaPlayer= MediaPlayer.create(this,R.raw.colortouch4)
@@ -154,6 +155,7 @@ class AnimalQuizActivity : AppCompatActivity() {
 
     fun playSoundWrong(){
         if (mediaPlayer != null){
+            mediaPlayer?.release()
             mediaPlayer=null
         }
         mediaPlayer= MediaPlayer.create(this,R.raw.wrong)

@@ -1,13 +1,16 @@
 package com.brisalio.animalsoundsandlearn
 
+import android.media.MediaPlayer
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -32,17 +35,20 @@ class AnimalQuizActivityTest : ScreenTest() {
         val screen = openFromMenu(R.id.btnAnimalQuiz, AnimalQuizActivity::class.java)
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         assertEquals(title(screen), shadowOf(screen.mTTS).lastSpokenText)
+        val players = mutableListOf<MediaPlayer?>()
         repeat(5) {
             val question = title(screen)
             val pictures = pictures(screen)
             val wrong = answers.first { it != rightAnswer(screen) }
             screen.findViewById<View>(wrong).performClick()
             assertEquals(R.raw.wrong, played(screen.mediaPlayer))
+            players += screen.mediaPlayer
             assertEquals(question, title(screen))
             assertEquals(pictures, pictures(screen))
 
             screen.findViewById<View>(rightAnswer(screen)).performClick()
             assertEquals(R.raw.colortouch4, played(screen.mediaPlayer))
+            players += screen.mediaPlayer
             assertNotEquals(question to pictures, title(screen) to pictures(screen))
             shadowOf(screen.mTTS).clearLastSpokenText()
             ShadowLooper.idleMainLooper(499, TimeUnit.MILLISECONDS)
@@ -52,6 +58,7 @@ class AnimalQuizActivityTest : ScreenTest() {
         }
         screen.findViewById<View>(R.id.btnHomeShape).performClick()
         assertEquals(R.raw.ploop, played(screen.mediaPlayer))
+        assertTrue(players.all { shadowOf(it).state == ShadowMediaPlayer.State.END })
         assertEquals(true, screen.isFinishing)
     }
 }
