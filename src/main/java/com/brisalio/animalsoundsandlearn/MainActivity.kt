@@ -161,7 +161,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    // Asks for a review on the third launch while online, otherwise counts the launch
+    // Asks for a review on the third launch while online, otherwise counts the launch up to 3
     fun showRating(){
         // The counter starts at 0 and rises once per launch until it reaches 3. While it stays at
         // 3, every online launch asks again. "No, Thanks" leaves it at 3, so the next launch asks
@@ -188,7 +188,7 @@ class MainActivity : AppCompatActivity() {
             val dialog: AlertDialog = builder.create()
             dialog.show()
         }
-        else{
+        else if (getCache("rate") < 3){
             // A missing key reads as 0.
             saveValueCache("rate",getCache("rate") + 1)
         }

@@ -124,12 +124,12 @@ class MainActivityTest : ScreenTest() {
     }
 
     @Test
-    fun offlineTheDialogStaysAwayAndTheCountStillRises() {
+    fun offlineTheDialogStaysAwayAndTheCountStaysAtThree() {
         prefs.edit().putInt("rate", 3).commit()
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
         launchMenu()
         assertNull(ShadowDialog.getLatestDialog())
-        assertEquals(4, prefs.getInt("rate", 0))
+        assertEquals(3, prefs.getInt("rate", 0))
     }
 }
