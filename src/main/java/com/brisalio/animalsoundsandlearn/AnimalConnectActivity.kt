@@ -77,6 +77,13 @@ class AnimalConnectActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // The speech engine and the last sound player are freed with the screen.
+        mTTS.shutdown()
+        mediaPlayer?.release()
+        super.onDestroy()
+    }
+
     fun didSelectedItemGridview(select : Int)
     {
         // The cells of a pair already found are hidden and take no more taps.

@@ -74,6 +74,13 @@ class AnimalNameActivity : AppCompatActivity() {
     }
 
 
+    override fun onDestroy() {
+        // The speech engine and the last sound player are freed with the screen.
+        mTTS.shutdown()
+        mediaPlayer?.release()
+        super.onDestroy()
+    }
+
     // A correct answer moves to a new question. A wrong one only plays a sound and keeps the same
     // question. selectAnsB..D repeat this logic for slots 1..3.
     fun selectAnsA(){

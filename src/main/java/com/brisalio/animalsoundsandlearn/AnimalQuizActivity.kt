@@ -67,6 +67,13 @@ class AnimalQuizActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        // The speech engine and the last sound player are freed with the screen.
+        mTTS.shutdown()
+        mediaPlayer?.release()
+        super.onDestroy()
+    }
+
     /**
      * A wrong answer keeps the same question and leaves count unchanged. Every third correct
      * answer resets count and raises currentColor: the first two correct answers take count to 1

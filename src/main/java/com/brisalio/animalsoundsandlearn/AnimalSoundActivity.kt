@@ -53,6 +53,13 @@ class AnimalSoundActivity : AppCompatActivity() {
         preview()
     }
 
+    override fun onDestroy() {
+        // The speech engine and the last sound player are freed with the screen.
+        mTTS.shutdown()
+        mediaPlayer?.release()
+        super.onDestroy()
+    }
+
     fun setting() {
         btnHome.setOnClickListener {
             playSoundTouch()

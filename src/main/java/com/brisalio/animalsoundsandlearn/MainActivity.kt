@@ -65,6 +65,12 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // The last tap sound's player is freed with the menu.
+        mediaPlayer?.release()
+        super.onDestroy()
+    }
+
     // Shows the interstitial on every third tap when it is ready, otherwise opens the chosen screen directly
     private fun showInterstitial() {
         // With count at 0, 3 or 6 (the first, fourth and seventh taps), a loaded ad is shown. The
