@@ -17,9 +17,9 @@ class AnimalNameActivity : AppCompatActivity() {
     var indexAnswer = 0
     var currentColor = 0
     var count = 0
-    var listShape = arrayListOf<String>()
+    var animals = arrayListOf<String>()
     var listAnswer = arrayListOf<String>()
-    var shapeQuestion : String? = null
+    var animalQuestion : String? = null
     var mediaPlayer : MediaPlayer? = null
 
 
@@ -197,33 +197,33 @@ class AnimalNameActivity : AppCompatActivity() {
     }
 
 
-    // Builds one round: four distinct names from listShape, a random order, and one of them as the
-    // answer. listShape must hold at least four names, or random() on the emptied copy throws
+    // Builds one round: four distinct names from animals, a random order, and one of them as the
+    // answer. animals must hold at least four names, or random() on the emptied copy throws
     // NoSuchElementException.
     fun nextQuestion(){
 
         listAnswer = arrayListOf()
 
         // pick four different animals, then shuffle them into the answer slots
-        val listShapeSub = (listShape.clone() as? ArrayList<String>)!!
+        val animalsLeft = (animals.clone() as? ArrayList<String>)!!
 
         // Each pick is removed from the copy, so the next random() cannot return it again. This
         // keeps the four answers distinct.
-        listAnswer.add(listShapeSub.random())
+        listAnswer.add(animalsLeft.random())
 
-        listShapeSub.remove(listAnswer.last())
+        animalsLeft.remove(listAnswer.last())
 
-        listAnswer.add(listShapeSub.random())
+        listAnswer.add(animalsLeft.random())
 
-        listShapeSub.remove(listAnswer.last())
+        animalsLeft.remove(listAnswer.last())
 
-        listAnswer.add(listShapeSub.random())
+        listAnswer.add(animalsLeft.random())
 
-        listShapeSub.remove(listAnswer.last())
+        animalsLeft.remove(listAnswer.last())
 
-        listAnswer.add(listShapeSub.random())
+        listAnswer.add(animalsLeft.random())
 
-        listShapeSub.remove(listAnswer.last())
+        animalsLeft.remove(listAnswer.last())
 
         // Draws the four picks again in random order. remove() drops only the first match, which
         // works here because the names are distinct.
@@ -255,7 +255,7 @@ class AnimalNameActivity : AppCompatActivity() {
 
         var ansDisplay = ""
 
-        // Each listShape entry must match a drawable resource name, because the image is looked up
+        // Each name in animals must match a drawable resource name, because the image is looked up
         // by that string.
         val drawBtn = resources.getIdentifier(question,"drawable", packageName)
         btnQuestion.setImageResource(drawBtn)
@@ -354,75 +354,75 @@ class AnimalNameActivity : AppCompatActivity() {
     // Fills the pool that nextQuestion() draws from. These strings double as drawable names and as
     // button labels.
     fun data(){
-        listShape = arrayListOf()
-        listShape.add("anteater")
-        listShape.add("antelope")
-        listShape.add("bats")
-        listShape.add("bear")
-        listShape.add("bee")
-        listShape.add("bird")
-        listShape.add("bison")
-        listShape.add("camel")
-        listShape.add("cat")
-        listShape.add("chicken")
-        listShape.add("chimpanzee")
-        listShape.add("cougar")
-        listShape.add("cow")
-        listShape.add("cricket")
-        listShape.add("crocodile")
-        listShape.add("deer")
-        listShape.add("dinosaur")
-        listShape.add("dog")
-        listShape.add("dolphin")
-        listShape.add("donkey")
-        listShape.add("duck")
-        listShape.add("eagle")
-        listShape.add("elephant")
-        listShape.add("falcon")
-        listShape.add("fox")
-        listShape.add("frog")
-        listShape.add("gibon")
-        listShape.add("giraffe")
-        listShape.add("goats")
-        listShape.add("goose")
-        listShape.add("gorilla")
-        listShape.add("hawk")
-        listShape.add("hippo")
-        listShape.add("horse")
-        listShape.add("jaguar")
-        listShape.add("killer_whale")
-        listShape.add("koala")
-        listShape.add("leopard")
-        listShape.add("lion")
-        listShape.add("monkey")
-        listShape.add("mouse")
-        listShape.add("ostrich")
-        listShape.add("owl")
-        listShape.add("panda")
-        listShape.add("panther")
-        listShape.add("parrots")
-        listShape.add("peacock")
-        listShape.add("penguin")
-        listShape.add("pig")
-        listShape.add("pigeon")
-        listShape.add("puma")
-        listShape.add("rabbit")
-        listShape.add("racoon")
-        listShape.add("rhinoceros")
-        listShape.add("rooster")
-        listShape.add("sea_lion")
-        listShape.add("seagull")
-        listShape.add("shark")
-        listShape.add("sheep")
-        listShape.add("snake")
-        listShape.add("swan")
-        listShape.add("tiger")
-        listShape.add("turkey")
-        listShape.add("vulture")
-        listShape.add("whale")
-        listShape.add("wolf")
-        listShape.add("woodpecker")
-        listShape.add("zebra")
+        animals = arrayListOf()
+        animals.add("anteater")
+        animals.add("antelope")
+        animals.add("bats")
+        animals.add("bear")
+        animals.add("bee")
+        animals.add("bird")
+        animals.add("bison")
+        animals.add("camel")
+        animals.add("cat")
+        animals.add("chicken")
+        animals.add("chimpanzee")
+        animals.add("cougar")
+        animals.add("cow")
+        animals.add("cricket")
+        animals.add("crocodile")
+        animals.add("deer")
+        animals.add("dinosaur")
+        animals.add("dog")
+        animals.add("dolphin")
+        animals.add("donkey")
+        animals.add("duck")
+        animals.add("eagle")
+        animals.add("elephant")
+        animals.add("falcon")
+        animals.add("fox")
+        animals.add("frog")
+        animals.add("gibon")
+        animals.add("giraffe")
+        animals.add("goats")
+        animals.add("goose")
+        animals.add("gorilla")
+        animals.add("hawk")
+        animals.add("hippo")
+        animals.add("horse")
+        animals.add("jaguar")
+        animals.add("killer_whale")
+        animals.add("koala")
+        animals.add("leopard")
+        animals.add("lion")
+        animals.add("monkey")
+        animals.add("mouse")
+        animals.add("ostrich")
+        animals.add("owl")
+        animals.add("panda")
+        animals.add("panther")
+        animals.add("parrots")
+        animals.add("peacock")
+        animals.add("penguin")
+        animals.add("pig")
+        animals.add("pigeon")
+        animals.add("puma")
+        animals.add("rabbit")
+        animals.add("racoon")
+        animals.add("rhinoceros")
+        animals.add("rooster")
+        animals.add("sea_lion")
+        animals.add("seagull")
+        animals.add("shark")
+        animals.add("sheep")
+        animals.add("snake")
+        animals.add("swan")
+        animals.add("tiger")
+        animals.add("turkey")
+        animals.add("vulture")
+        animals.add("whale")
+        animals.add("wolf")
+        animals.add("woodpecker")
+        animals.add("zebra")
     }
 
 

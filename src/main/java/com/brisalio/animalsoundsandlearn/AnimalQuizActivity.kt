@@ -14,8 +14,8 @@ class AnimalQuizActivity : AppCompatActivity() {
     var mediaPlayer: MediaPlayer?=null
     var indexAnswer: Int=0
     lateinit var mTTS: TextToSpeech
-    var shapeQuestion: String? = null
-    var listShape = ArrayList<String>()
+    var animalQuestion: String? = null
+    var animals = ArrayList<String>()
     var listAnswer = ArrayList<String>()
     var count=0
     var currentColor=0
@@ -55,7 +55,7 @@ class AnimalQuizActivity : AppCompatActivity() {
 
 
 
-        // data() must run before nextQuestion(), which samples from listShape.
+        // data() must run before nextQuestion(), which samples from animals.
         data()
         nextQuestion()
 
@@ -186,13 +186,13 @@ class AnimalQuizActivity : AppCompatActivity() {
 
     /**
      * Builds one question: four distinct animals, shown in random order, one of them the target.
-     * listShape must hold at least four entries, or random() on the emptied copy throws
+     * animals must hold at least four entries, or random() on the emptied copy throws
      * NoSuchElementException.
      */
     fun nextQuestion(){
         listAnswer= arrayListOf()
         // pick four answers from a copy so the full animal list stays intact
-        val choice=listShape.clone() as ArrayList<String>
+        val choice=animals.clone() as ArrayList<String>
         // Each pick is removed from the copy, so the four answers never repeat.
         val choice1=choice.random()
         listAnswer.add(choice1)
@@ -300,7 +300,7 @@ class AnimalQuizActivity : AppCompatActivity() {
      * must match the resource files.
      */
     fun data(){
-        listShape=arrayListOf("anteater",
+        animals=arrayListOf("anteater",
                 "antelope",
                 "bats",
                 "bear",
