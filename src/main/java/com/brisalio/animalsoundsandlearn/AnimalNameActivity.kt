@@ -15,7 +15,7 @@ class AnimalNameActivity : AppCompatActivity() {
 
     lateinit var mTTS: TextToSpeech
     var indexAnswer = 0
-    var currentColor = 0
+    var currentLevel = 0
     var count = 0
     var animals = arrayListOf<String>()
     var listAnswer = arrayListOf<String>()
@@ -91,7 +91,7 @@ class AnimalNameActivity : AppCompatActivity() {
             playSoundCorrect()
 
             // count runs 0→1→2 over correct answers. On the third correct answer it resets to 0
-            // and currentColor goes up by one. So currentColor counts groups of three correct
+            // and currentLevel goes up by one. So currentLevel counts groups of three correct
             // answers.
             if (count < 2){
                 count++
@@ -99,7 +99,7 @@ class AnimalNameActivity : AppCompatActivity() {
             }
             else{
                 count = 0
-                currentColor += 1
+                currentLevel += 1
                 nextQuestion()
             }
         }
@@ -118,7 +118,7 @@ class AnimalNameActivity : AppCompatActivity() {
             }
             else{
                 count = 0
-                currentColor += 1
+                currentLevel += 1
                 nextQuestion()
             }
         }
@@ -137,7 +137,7 @@ class AnimalNameActivity : AppCompatActivity() {
             }
             else{
                 count = 0
-                currentColor += 1
+                currentLevel += 1
                 nextQuestion()
             }
         }
@@ -157,7 +157,7 @@ class AnimalNameActivity : AppCompatActivity() {
             }
             else{
                 count = 0
-                currentColor += 1
+                currentLevel += 1
                 nextQuestion()
             }
         }

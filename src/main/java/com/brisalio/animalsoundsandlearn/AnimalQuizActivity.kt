@@ -18,7 +18,7 @@ class AnimalQuizActivity : AppCompatActivity() {
     var animals = ArrayList<String>()
     var listAnswer = ArrayList<String>()
     var count=0
-    var currentColor=0
+    var currentLevel=0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,8 +76,8 @@ class AnimalQuizActivity : AppCompatActivity() {
 
     /**
      * A wrong answer keeps the same question and leaves count unchanged. Every third correct
-     * answer resets count and raises currentColor: the first two correct answers take count to 1
-     * and 2, and the third sets count to 0 and currentColor to 1.
+     * answer resets count and raises currentLevel: the first two correct answers take count to 1
+     * and 2, and the third sets count to 0 and currentLevel to 1.
      */
     fun selectAnsA()  {
         if (indexAnswer==0){
@@ -87,7 +87,7 @@ class AnimalQuizActivity : AppCompatActivity() {
                 nextQuestion()
             } else {
                 count=0
-                currentColor++
+                currentLevel++
                 nextQuestion()
             }
         } else {
@@ -104,7 +104,7 @@ class AnimalQuizActivity : AppCompatActivity() {
                 nextQuestion()
             } else {
                 count=0
-                currentColor++
+                currentLevel++
                 nextQuestion()
             }
         } else {
@@ -122,7 +122,7 @@ class AnimalQuizActivity : AppCompatActivity() {
                 nextQuestion()
             } else {
                 count=0
-                currentColor++
+                currentLevel++
                 nextQuestion()
             }
         } else {
@@ -140,7 +140,7 @@ class AnimalQuizActivity : AppCompatActivity() {
                 nextQuestion()
             } else {
                 count=0
-                currentColor++
+                currentLevel++
                 nextQuestion()
             }
         } else {
