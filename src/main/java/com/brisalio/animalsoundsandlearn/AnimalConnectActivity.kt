@@ -110,7 +110,7 @@ class AnimalConnectActivity : AppCompatActivity() {
                 listCorrect.add(listSelected.first());
                 listCorrect.add(listSelected.last());
                 listSelected = ArrayList()
-                var ans = currentList[select].toString()
+                var ans = currentList[select]
                 // Underscored names are mapped to spoken text before text-to-speech.
                 if (ans == "sea_lion") {
                     ans = "Sea lion"

@@ -205,7 +205,7 @@ class AnimalNameActivity : AppCompatActivity() {
         listAnswer = arrayListOf()
 
         // pick four different animals, then shuffle them into the answer slots
-        val animalsLeft = (animals.clone() as? ArrayList<String>)!!
+        val animalsLeft = animals.clone() as ArrayList<String>
 
         // Each pick is removed from the copy, so the next random() cannot return it again. This
         // keeps the four answers distinct.

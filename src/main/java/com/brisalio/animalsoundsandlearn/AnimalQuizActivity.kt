@@ -60,8 +60,7 @@ class AnimalQuizActivity : AppCompatActivity() {
         nextQuestion()
 
         // Marks the ad request as child-directed.
-        val builder = AdRequest.Builder().tagForChildDirectedTreatment(true)
-        val adRequest = builder.build()
+        val adRequest = AdRequest.Builder().tagForChildDirectedTreatment(true).build()
         adViewShape.loadAd(adRequest)
 
 

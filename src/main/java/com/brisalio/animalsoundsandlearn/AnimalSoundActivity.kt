@@ -38,7 +38,7 @@ class AnimalSoundActivity : AppCompatActivity() {
         // report ERROR.
         mTTS = TextToSpeech(applicationContext, TextToSpeech.OnInitListener { status ->
             if (status != TextToSpeech.ERROR) {
-                mTTS!!.language = Locale.US
+                mTTS.language = Locale.US
             }
         })
 

@@ -52,7 +52,6 @@ class ImageAdapter(context: Context, imagelist: ArrayList<String>, type: String?
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         var convertView = convertView
-        var name = imagelist[position]
 
         var holder: ListRowHolder
         val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -74,9 +73,8 @@ class ImageAdapter(context: Context, imagelist: ArrayList<String>, type: String?
             holder = convertView.tag as ListRowHolder
         }
 
-        val ressources = context!!.getResources()
-        val imageResId = ressources.getIdentifier(imagelist[position], "drawable", context!!.getPackageName())
-        holder.imageView?.setImageResource(imageResId)
+        val imageResId = context!!.getResources().getIdentifier(imagelist[position], "drawable", context!!.getPackageName())
+        holder.imageView.setImageResource(imageResId)
         // A recycled cell may have been hidden for a matched item, so the picture is shown again.
         holder.imageView.visibility = View.VISIBLE
 

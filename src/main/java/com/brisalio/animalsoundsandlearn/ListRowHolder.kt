@@ -13,7 +13,7 @@ internal class ListRowHolder(row: View?) {
 
     init {
         this.imageView = row?.findViewById(R.id.imageColoring) as ImageView
-        this.bgSelected = row?.findViewById(R.id.imgSelected) as ImageView
+        this.bgSelected = row.findViewById(R.id.imgSelected) as ImageView
 
     }
 }
