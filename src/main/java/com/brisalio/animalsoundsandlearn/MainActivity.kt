@@ -204,9 +204,9 @@ class MainActivity : AppCompatActivity() {
         return PreferenceManager.getDefaultSharedPreferences(this).getInt(key, 0)
     }
 
-    fun saveValueCache(key: String, Value: Int){
+    fun saveValueCache(key: String, value: Int){
         val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
-        editor.putInt(key, Value)
+        editor.putInt(key, value)
         // commit writes synchronously, so the count is stored before the next read.
         editor.commit()
     }
